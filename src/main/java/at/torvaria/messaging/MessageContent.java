@@ -1,0 +1,9 @@
+package at.torvaria.messaging;
+
+public interface MessageContent {
+
+	public String getMessageObjectName();
+	
+	public Integer getMessageObjectId();
+	
+}

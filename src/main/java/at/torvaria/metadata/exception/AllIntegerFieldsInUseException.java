@@ -1,0 +1,7 @@
+package at.torvaria.metadata.exception;
+
+public class AllIntegerFieldsInUseException extends MetadataException {
+  public AllIntegerFieldsInUseException() {
+    super("all integer fields are already in use!");
+  }
+}

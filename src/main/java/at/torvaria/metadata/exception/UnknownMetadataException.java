@@ -1,0 +1,5 @@
+package at.torvaria.metadata.exception;
+
+public class UnknownMetadataException extends MetadataException {
+  
+}

@@ -1,0 +1,7 @@
+package at.torvaria.metadata.model;
+
+public enum Visibility {
+  VISIBLE,
+  HIDDEN;
+
+}
