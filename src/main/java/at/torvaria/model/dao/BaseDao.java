@@ -9,7 +9,9 @@ import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.Order;
 import org.springframework.orm.hibernate4.HibernateTemplate;
+import org.springframework.transaction.annotation.Transactional;
 
+@Transactional
 public abstract class BaseDao<T extends Serializable> extends HibernateTemplate {
 
 	public BaseDao() {

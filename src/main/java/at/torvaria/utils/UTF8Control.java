@@ -1,0 +1,28 @@
+package at.torvaria.utils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.PropertyResourceBundle;
+import java.util.ResourceBundle;
+
+/**
+ * Reads the properties files of a resource bundle as UTF-8.
+ */
+public class UTF8Control extends ResourceBundle.Control {
+
+	@Override
+	public ResourceBundle newBundle(String baseName, Locale locale, String format, ClassLoader loader, boolean reload)
+			throws IllegalAccessException, InstantiationException, IOException {
+		String resourceName = toResourceName(toBundleName(baseName, locale), "properties");
+		InputStream stream = loader.getResourceAsStream(resourceName);
+		if (stream == null) {
+			return null;
+		}
+		try (InputStreamReader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
+			return new PropertyResourceBundle(reader);
+		}
+	}
+}
