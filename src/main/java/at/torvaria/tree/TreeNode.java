@@ -72,7 +72,7 @@ public class TreeNode<T extends ITreeable> implements Iterable<TreeNode<T>> {
 
 	@Override
 	public Iterator<TreeNode<T>> iterator() {
-		return null;
+		return children.iterator();
 	}
 
 	@JsonIgnore

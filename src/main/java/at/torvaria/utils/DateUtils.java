@@ -36,9 +36,9 @@ public class DateUtils {
 				df = new SimpleDateFormat(DD_MM_YYY_HHMMSS);
 			}
 			Date dat = null;
-			// only the part before the first "." is parsed
+			// the fraction of a second after the last "." is not parsed
 			try {
-				dat = df.parse(date.substring(0, date.indexOf(".")));
+				dat = df.parse(date.substring(0, date.lastIndexOf(".")));
 			} catch (ParseException e) {
 				log.error("Error while parsing date: " + date, e);
 			}

@@ -299,7 +299,7 @@ public class BaseHealthCheck implements ActionBean {
 						: "false");
 
 		if (StringUtils.isNotEmpty(user) && StringUtils.isNotEmpty(password)) {
-			return Session.getDefaultInstance(props, new Authenticator() {
+			return Session.getInstance(props, new Authenticator() {
 
 				@Override
 				protected PasswordAuthentication getPasswordAuthentication() {
@@ -308,7 +308,7 @@ public class BaseHealthCheck implements ActionBean {
 
 			});
 		} else {
-			return Session.getDefaultInstance(props);
+			return Session.getInstance(props);
 		}
 	}
 

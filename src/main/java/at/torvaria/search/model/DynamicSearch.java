@@ -324,7 +324,7 @@ public List<String> getTextSerarchParts(){
 		
 		for(String part : onlySimpleParts.split(" "))
 		{
-			textSerarchParts.add(part);
+			if(!part.isEmpty()) textSerarchParts.add(part);
 		}
 	}
 	

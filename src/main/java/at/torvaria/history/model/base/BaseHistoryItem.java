@@ -3,6 +3,7 @@ package at.torvaria.history.model.base;
 import at.torvaria.history.model.HistoryItem;
 import at.torvaria.messaging.ActionType;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
@@ -190,7 +191,7 @@ public abstract class BaseHistoryItem implements Serializable, java.lang.Cloneab
      * 
      * @throws JsonProcessingException 
      */
-    
+    @JsonIgnore
     public String getJSon() throws JsonProcessingException {
     	ObjectMapper mapper = new ObjectMapper();
     	mapper.configure(SerializationFeature.FAIL_ON_EMPTY_BEANS, false); 
