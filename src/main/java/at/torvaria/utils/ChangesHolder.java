@@ -17,18 +17,6 @@ public class ChangesHolder {
 		this.newValue = newValue;
 	}
 
-	public String getFieldName() {
-		return fieldName;
-	}
-
-	public Object getOldValue() {
-		return oldValue;
-	}
-
-	public Object getNewValue() {
-		return newValue;
-	}
-
 	@Override
 	public String toString() {
 		return fieldName + ": " + oldValue + " -> " + newValue + "; ";

@@ -24,10 +24,7 @@ public class BaseObjectComparatorTest {
 		List<ChangesHolder> changes = BaseObjectComparator.getChanges(oldMetadata, newMetadata, "lastModifiedBy");
 
 		assertEquals(2, changes.size());
-		assertEquals("fieldName", changes.get(0).getFieldName());
-		assertEquals("string1", changes.get(0).getOldValue());
-		assertEquals("string2", changes.get(0).getNewValue());
-		assertEquals("required", changes.get(1).getFieldName());
+		assertEquals("fieldName: string1 -> string2; ", changes.get(0).toString());
 		assertEquals("fieldName: string1 -> string2; required: false -> true; ",
 				BaseObjectComparator.getChangesAsString(oldMetadata, newMetadata, "lastModifiedBy"));
 	}
