@@ -2,7 +2,8 @@ package at.torvaria.filehandle;
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Base of the file services, which create the file handles
@@ -44,12 +45,6 @@ public abstract class FileService {
 	}
 
 	public static void closeQuietly(Closeable closeable) {
-		try {
-			if (closeable != null) {
-				closeable.close();
-			}
-		} catch (IOException e) {
-			/* ignore */
-		}
+		IOUtils.closeQuietly(closeable);
 	}
 }
