@@ -47,7 +47,9 @@ public class ObjectType extends BaseObjectType implements MessageContent {
       return list;
     }
     for (MetadataGroup meta : this.getMetadataGroups()) {
-      list.addAll(meta.getMetadata());
+      if (meta.getMetadata() != null) {
+        list.addAll(meta.getMetadata());
+      }
     }
 
     return list;

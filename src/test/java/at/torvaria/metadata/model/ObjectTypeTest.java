@@ -12,8 +12,6 @@ import at.torvaria.metadata.exception.AllIntegerFieldsInUseException;
 import at.torvaria.metadata.exception.AllStringFieldsInUseException;
 import at.torvaria.metadata.exception.UnknownMetadataException;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 
 public class ObjectTypeTest {
@@ -29,7 +27,6 @@ public class ObjectTypeTest {
 	private static void fillAll(ObjectType type, MetadataType metadataType, int count, Class<? extends Exception> full)
 			throws Exception {
 		MetadataGroup group = new MetadataGroup();
-		group.setMetadata(new ArrayList<Metadata>());
 		type.addToMetadataGroups(group);
 		for (int i = 0; i < count; i++) {
 			group.addToMetadata(metadata(type.getFreeMetadataField(metadataType), null));
