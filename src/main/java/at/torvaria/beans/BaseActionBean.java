@@ -8,6 +8,8 @@ import at.torvaria.model.SimpleJwtUser;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
+import com.nimbusds.jose.JOSEException;
+import com.nimbusds.jose.crypto.MACVerifier;
 import com.nimbusds.jwt.SignedJWT;
 
 import java.text.ParseException;
@@ -28,6 +30,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 
 public class BaseActionBean implements ActionBean, ValidationErrorHandler
  {
@@ -36,6 +39,9 @@ public class BaseActionBean implements ActionBean, ValidationErrorHandler
 	private Log log = LogFactory.getLog (getClass ());
 	private String jwt;
 
+	// the key that the tokens are signed with (HMAC), setting -Djwt.secret=...
+	@Value ("${jwt.secret:}")
+	private String jwtSecret;
 
 	@Autowired
 	private ProductHostConfigurationList productHostConfigurationList;
@@ -152,6 +158,11 @@ public class BaseActionBean implements ActionBean, ValidationErrorHandler
 			if (StringUtils.isNotEmpty (getJwt ())) {
 
 				SignedJWT jwsObject = SignedJWT.parse (getJwt ());
+
+				if (StringUtils.isEmpty (jwtSecret) || !jwsObject.verify (new MACVerifier (jwtSecret))) {
+
+					throw new Exception ("The signature of the JWT Token is not valid");
+				}
 
 				jwtUser.setFirstname ((String) jwsObject.getJWTClaimsSet ().getCustomClaim ("firstname"));
 

@@ -54,7 +54,7 @@ public class ProductInformationPool
 			}
 		});
 
-		t2.run ();
-		t1.run ();
+		t2.start ();
+		t1.start ();
 	}
 }

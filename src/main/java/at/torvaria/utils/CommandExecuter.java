@@ -3,6 +3,7 @@ package at.torvaria.utils;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,15 +28,25 @@ public class CommandExecuter {
 
 		log.debug("Command: " + cmd);
 		Process p = Runtime.getRuntime().exec(cmd);
-		try {
-			p.waitFor();
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 		BufferedReader stdInput = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
 		BufferedReader stdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+
+		// read any errors from the attempted command, beside the output so that neither pipe fills up
+		List<String> errorLines = new ArrayList<String>();
+		Thread errorReader = new Thread(() -> {
+			try {
+				String errorLine = null;
+				while ((errorLine = stdError.readLine()) != null) {
+					log.fatal("CMD Err>" + errorLine);
+					errorLines.add(errorLine);
+				}
+			} catch (IOException e) {
+				log.error("Error while reading the errors of the command", e);
+			}
+		});
+		errorReader.start();
 
 		// read the output from the command
 		String line = null;
@@ -46,11 +57,12 @@ public class CommandExecuter {
 		}
 		outputs.put(OUTPUT, outputLines);
 
-		// read any errors from the attempted command
-		List<String> errorLines = new ArrayList<String>();
-		while ((line = stdError.readLine()) != null) {
-			log.fatal("CMD Err>" + line);
-			errorLines.add(line);
+		try {
+			errorReader.join();
+			p.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while waiting for the command " + cmd);
 		}
 		outputs.put(ERRORS, errorLines);
 

@@ -37,8 +37,9 @@ public class DateUtils {
 			}
 			Date dat = null;
 			// the fraction of a second after the last "." is not parsed
+			int fraction = date.lastIndexOf(".");
 			try {
-				dat = df.parse(date.substring(0, date.lastIndexOf(".")));
+				dat = df.parse(fraction > date.lastIndexOf(":") ? date.substring(0, fraction) : date);
 			} catch (ParseException e) {
 				log.error("Error while parsing date: " + date, e);
 			}

@@ -131,6 +131,11 @@ public class BaseActionBeanTest {
 		assertNull(execute("localhost", "siteId", "1").getUserFromJwt());
 		TestProductActionBean malformed = execute("localhost", "siteId", "1", "jwt", "not.a-token");
 		assertThrows(Exception.class, malformed::getUserFromJwt);
+
+		SignedJWT otherKey = new SignedJWT(new JWSHeader(JWSAlgorithm.HS256), claims);
+		otherKey.sign(new MACSigner("fedcba9876543210fedcba9876543210"));
+		TestProductActionBean forged = execute("localhost", "siteId", "1", "jwt", otherKey.serialize());
+		assertThrows(Exception.class, forged::getUserFromJwt);
 	}
 
 	@Test

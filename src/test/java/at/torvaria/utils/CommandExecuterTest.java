@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class CommandExecuterTest {
 
-	@Test
+	@Test(timeout = 20000)
 	public void returnsOutputErrorsAndExitValue() throws Exception {
 		Map<String, Object> ok = CommandExecuter.executeCommand("printf one\\ntwo\\n");
 		assertEquals(Arrays.asList("one", "two"), ok.get(CommandExecuter.OUTPUT));
@@ -21,5 +21,13 @@ public class CommandExecuterTest {
 		assertEquals(Collections.emptyList(), failed.get(CommandExecuter.OUTPUT));
 		assertEquals(1, ((java.util.List<?>) failed.get(CommandExecuter.ERRORS)).size());
 		assertEquals(2, failed.get(CommandExecuter.EXITVALUE));
+
+		// more output and errors than a pipe holds
+		assertEquals(100000, ((java.util.List<?>) CommandExecuter.executeCommand("seq 100000").get(CommandExecuter.OUTPUT)).size());
+		StringBuilder missing = new StringBuilder("ls");
+		for (int i = 0; i < 3000; i++) {
+			missing.append(" /no/such/file").append(i);
+		}
+		assertEquals(3000, ((java.util.List<?>) CommandExecuter.executeCommand(missing.toString()).get(CommandExecuter.ERRORS)).size());
 	}
 }

@@ -17,6 +17,8 @@ public class DateUtilsTest {
 
 		assertEquals(format.parse("10.12.2026 18:30:15"), DateUtils.parseDDMMYY_HHMMSS("10.12.2026 18:30:15.0"));
 		assertEquals(format.parse("10.12.2026 18:30:15"), DateUtils.parseDDMMYY_HHMMSS("10-12-2026 18:30:15.123"));
+		assertEquals(format.parse("10.12.2026 18:30:15"), DateUtils.parseDDMMYY_HHMMSS("10-12-2026 18:30:15"));
+		assertEquals(format.parse("10.12.2026 18:30:15"), DateUtils.parseDDMMYY_HHMMSS("10.12.2026 18:30:15"));
 		assertNull(DateUtils.parseDDMMYY_HHMMSS(""));
 		assertNull(DateUtils.parseDDMMYY_HHMMSS("yesterday.0"));
 	}

@@ -38,6 +38,7 @@ import net.sourceforge.stripes.action.Resolution;
 import net.sourceforge.stripes.action.StreamingResolution;
 
 import org.apache.commons.dbcp.BasicDataSource;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
 
@@ -144,6 +145,8 @@ public class BaseHealthCheck implements ActionBean {
 			return true;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			IOUtils.closeQuietly(outputStream);
 		}
 	}
 
@@ -261,7 +264,7 @@ public class BaseHealthCheck implements ActionBean {
 		boolean isConnected = false;
 
 		try {
-			connect.prepareStatement(query);
+			connect.prepareStatement(query).execute();
 
 			isConnected = true;
 		} catch (SQLException | NullPointerException e) {
@@ -373,7 +376,8 @@ public class BaseHealthCheck implements ActionBean {
 			item.getCollectionUsage();
 			Double useMax = (double) usage.getMax();
 			Double useUsed = (double) usage.getUsed();
-			Double persent = (100/useMax)*useUsed;
+			// a pool with no maximum (-1) can't run full
+			Double persent = useMax < 0 ? 0 : (100/useMax)*useUsed;
 			DecimalFormat df = new DecimalFormat("#.00");
 			tc.setName(name + " Usage < 98% USED: "+df.format(persent)+"%");
 			tc.setCategory("Tomcat " + "Memory Test " + type.name());

@@ -118,7 +118,11 @@ public class S3FileHandle extends FileHandle {
 			if (obj != null) {
 				return true;
 			}
-		} catch (Throwable e) {/* ignore */}
+		} catch (FileHandleException e) {
+			if (e.getCause() != null) {
+				throw e; // the request failed, the file may still exist
+			}
+		}
 		return false;
 	}
 
@@ -133,9 +137,8 @@ public class S3FileHandle extends FileHandle {
 
 	@Override
 	public boolean deleteDirectory() {
-		if (isFile()) {
-			FileHandle parent = getParent();
-			parent.emptyDirectory();
+		if (isDirectory()) {
+			emptyDirectory();
 		}
 		return true;
 	}

@@ -23,6 +23,7 @@ import com.amazonaws.services.s3.model.S3ObjectSummary;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -68,8 +69,12 @@ public class S3FileService extends FileService {
 		    return s3.getObject(new GetObjectRequest(bucketName, fullPath));
 		} catch (AmazonServiceException ase) {
 			handleServiceException(ase);
+			if (ase.getStatusCode() != 404) {
+				throw new FileHandleException("Error when reading " + fullPath + " from Amazon S3.", ase);
+			}
 		} catch (AmazonClientException ace) {
 			handleClientException(ace);
+			throw new FileHandleException("Error when reading " + fullPath + " from Amazon S3.", ace);
 		}
 		return null;
 	}
@@ -99,7 +104,9 @@ public class S3FileService extends FileService {
 			PutObjectRequest putObjectRequest = new PutObjectRequest(bucketName, path, bais, metadata);
 			putObject(putObjectRequest);
 			closeQuietly(bais);
-		} catch (Throwable e) {}
+		} catch (Throwable e) {
+			throw new FileHandleException("Error when linking " + path + " to " + linkToPath + " on Amazon S3.", e);
+		}
 	}
 	
 	/**
@@ -141,13 +148,18 @@ public class S3FileService extends FileService {
 	/**
 	 * Lists all objects in Amazon for a given directory
 	 * @param prefix	the path to list all files from
-	 * @return			list of all objects
+	 * @return			list of all objects, of all listing pages
 	 */
 	public List<S3ObjectSummary> listObjects(String prefix) {
 		ObjectListing objectListing = s3.listObjects(new ListObjectsRequest()
 		        .withBucketName(bucketName)
-		        .withPrefix(prefix));
-		return objectListing.getObjectSummaries();
+		        .withPrefix(prefix.isEmpty() || prefix.endsWith("/") ? prefix : prefix + "/"));
+		List<S3ObjectSummary> summaries = new ArrayList<>(objectListing.getObjectSummaries());
+		while (objectListing.isTruncated()) {
+			objectListing = s3.listNextBatchOfObjects(objectListing);
+			summaries.addAll(objectListing.getObjectSummaries());
+		}
+		return summaries;
 	}
 	
 	@Override

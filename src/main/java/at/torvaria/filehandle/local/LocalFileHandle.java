@@ -145,13 +145,15 @@ public class LocalFileHandle extends FileHandle {
 
 	@Override
 	public void write(InputStream input, long contentLength) {
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(getFileObject());
+			fos = new FileOutputStream(getFileObject());
 			IOUtils.copy(input, fos);
-			LocalFileService.closeQuietly(input);
-			LocalFileService.closeQuietly(fos);
 		} catch (Exception e) {
 			throw new FileHandleException("Error when writing to file!", e);
+		} finally {
+			LocalFileService.closeQuietly(input);
+			LocalFileService.closeQuietly(fos);
 		}
 	}
 

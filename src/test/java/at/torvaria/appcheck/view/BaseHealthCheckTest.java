@@ -14,6 +14,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 
 import java.io.File;
 import java.lang.management.ManagementFactory;
+import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +47,10 @@ public class BaseHealthCheckTest {
 		assertEquals(ManagementFactory.getMemoryPoolMXBeans().size(), count(html, "Memory Test"));
 		for (String datasource : new String[] { "torvaria_a", "torvaria_b" }) {
 			assertEquals(html, 6, count(html, "<td class=success>Success</td><td>DB Check - DataSource: " + datasource));
+		}
+		assertFalse(html, html.contains("USED: -"));
+		try (Connection connection = TestWebApp.bean(DataSourceWrapper.class).getConnection()) {
+			assertFalse(BaseHealthCheck.isDbConnected(connection, "SELECT * FROM no_such_table"));
 		}
 	}
 

@@ -93,6 +93,40 @@ public class S3FileServiceTest {
 	}
 
 	@Test
+	public void directoryOperationsKeepToTheirOwnDirectory() throws Exception {
+		S3FileService service = service();
+		String dirPath = "dir-" + UUID.randomUUID();
+		FileHandle dir = service.createFileHandle(dirPath);
+		FileHandle sibling = service.createFileHandle(dirPath + "2/keep.txt");
+		sibling.write(new ByteArrayInputStream("keep".getBytes(StandardCharsets.UTF_8)));
+		FileHandle file = service.createFileHandle(dir, "a.txt");
+		file.write(new ByteArrayInputStream("a".getBytes(StandardCharsets.UTF_8)));
+		service.createFileHandle(dir, "b.txt").write(new ByteArrayInputStream("b".getBytes(StandardCharsets.UTF_8)));
+
+		file.deleteDirectory();
+		assertTrue(service.createFileHandle(dir, "b.txt").exists());
+		dir.emptyDirectory();
+		assertTrue(sibling.exists());
+		service.createFileHandle(dir, "c.txt").write(new ByteArrayInputStream("c".getBytes(StandardCharsets.UTF_8)));
+		dir.deleteDirectory();
+		assertTrue(dir.getFiles().isEmpty());
+		sibling.delete();
+
+		FileHandle big = service.createFileHandle("big-" + UUID.randomUUID());
+		for (int i = 0; i < 1001; i++) {
+			service.createFileHandle(big, i + ".txt").write(new ByteArrayInputStream(new byte[0]), 0);
+		}
+		assertEquals(1001, big.getFiles().size());
+		big.emptyDirectory();
+		assertTrue(big.getFiles().isEmpty());
+
+		S3FileService wrongKey = service();
+		wrongKey.setAccessKey("wrong");
+		wrongKey.init();
+		assertThrows(FileHandleException.class, () -> wrongKey.createFileHandle(dir, "link.txt").linkTo(file));
+	}
+
+	@Test
 	public void childPathThatLeavesItsParentIsRefused() {
 		S3FileService service = service();
 		FileHandle dir = service.createFileHandle("docs");
