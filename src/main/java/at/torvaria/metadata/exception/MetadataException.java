@@ -7,6 +7,7 @@ public class MetadataException extends Exception {
     
   }
   public MetadataException(String cause) {
+    super(cause);
     this.error = cause;
   }
 

@@ -48,10 +48,12 @@ public class ModelObjectsTest {
 		metadata.setProperty("visibility", 1);
 		metadata.setProperty("required", Boolean.TRUE);
 		metadata.setProperty("fieldName", "string3");
+		metadata.setProperty("exportName", "title");
 		assertEquals(MetadataType.FORMATTED_TEXT, metadata.getProperty("metadataType"));
 		assertEquals(Visibility.HIDDEN, metadata.getProperty("visibility"));
 		assertEquals(Boolean.TRUE, metadata.getProperty("required"));
 		assertEquals("string3", metadata.getProperty("fieldName"));
+		assertEquals("title", metadata.getProperty("exportName"));
 		item.setProperty("actionType", 8);
 		assertEquals(ActionType.DELETE, item.getProperty("actionType"));
 		type.setProperty("siteId", 4);
@@ -140,5 +142,15 @@ public class ModelObjectsTest {
 		assertFalse(new HistoryItem().equals(new HistoryItem()));
 		assertEquals(7, new ObjectType(7).hashCode());
 		assertEquals(8, new HistoryItem(8).hashCode());
+
+		Object[][] unsavedAndNoId = { { new ObjectType(), new ObjectType(null) }, { new MetadataGroup(), new MetadataGroup(null) },
+				{ new Metadata(), new Metadata(null) }, { new PredefinedValue(), new PredefinedValue(null) },
+				{ new Content(), new Content(null) }, { new HistoryItem(), new HistoryItem(null) } };
+		for (Object[] pair : unsavedAndNoId) {
+			assertEquals(pair[0], pair[0]);
+			assertFalse(pair[0].equals(pair[1]));
+			assertFalse(pair[1].equals(pair[0]));
+			assertEquals(0, pair[1].hashCode());
+		}
 	}
 }

@@ -304,12 +304,13 @@ public abstract class BaseHistoryItem implements Serializable, java.lang.Cloneab
     }
 
     public boolean equals(Object obj) {
+        if(this == obj) return true;
         if(obj == null) return false;
         if (!(obj instanceof HistoryItem))
             return false;
         else {
             HistoryItem historyItem = (HistoryItem) obj;
-            if (getId() == -1
+            if (getId() == null || historyItem.getId() == null || getId() == -1
                  && historyItem.getId() == -1) {
                 return false;
             }
@@ -321,7 +322,7 @@ public abstract class BaseHistoryItem implements Serializable, java.lang.Cloneab
 
     public int hashCode() {
         if (Integer.MIN_VALUE == this.hashCode) {
-            return this.getId();
+            return this.getId() != null ? this.getId() : 0;
         }
         return this.hashCode;
     }

@@ -260,6 +260,9 @@ public String getJSon() throws JsonProcessingException {
 	 */
     @Override
     public boolean equals (Object obj) {
+        if (this == obj) {
+            return true;
+        }
         if (obj == null) {
             return false;
         }
@@ -270,7 +273,7 @@ public String getJSon() throws JsonProcessingException {
         
         Content other = (Content) obj;
 
-        if (getId() == -1 && other.getId() == -1) {
+        if (getId() == null || other.getId() == null || getId() == -1 && other.getId() == -1) {
         	return false; // none of the objects is persisted, but equality was tested
         } else  if (this.getId().equals(other.getId())) {
             return true;
@@ -283,7 +286,7 @@ public String getJSon() throws JsonProcessingException {
     @Override
     public int hashCode () {
         if (Integer.MIN_VALUE == this.hashCode) {
-            return getId();
+            return getId() != null ? getId() : 0;
         }
         return this.hashCode;
     }

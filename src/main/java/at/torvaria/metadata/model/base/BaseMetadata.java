@@ -532,6 +532,8 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
 		catch (Throwable e) {
 			log.fatal("Exception while cloning object of type " +
 				"at.torvaria.metadata.model.Metadata!", e);
+			throw new IllegalStateException("Exception while cloning object of type " +
+				"at.torvaria.metadata.model.Metadata!", e);
 		}
 		
 		return copy;
@@ -720,6 +722,17 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
                 setRequired(((Boolean) value).booleanValue());
             }
         
+        } else if (propertyName.equals(PROP_EXPORT_NAME)) {
+        
+            // value is a string
+            if (value instanceof String) {
+                setExportName((String) value);
+            
+            // value is null
+            } else if (value == null) {
+                setExportName(null);
+            }
+        
         } else if (propertyName.equals(PROP_VALIDATION_PATTERN)) {
         
             // check type
@@ -797,6 +810,11 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
     
     @Override public boolean equals (final Object obj) {
         
+        // the same object?
+        if (this == obj) {
+            return true;
+        }
+        
         // has object been provided?
         if (obj == null) {
             return false;
@@ -811,7 +829,7 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
         final Metadata other = (at.torvaria.metadata.model.Metadata) obj;
         
         // check if object has ids
-        if (((getId()) == (-1)) && ((other.getId()).intValue() == (-1))) {
+        if (getId() == null || other.getId() == null || ((getId()) == (-1)) && ((other.getId()).intValue() == (-1))) {
             return false;
         }
         
@@ -826,7 +844,7 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
     @Override public int hashCode () {
         
         if (Integer.MIN_VALUE == this.hashCode) {
-            return getId();
+            return getId() != null ? getId() : 0;
         }
         
         return this.hashCode;

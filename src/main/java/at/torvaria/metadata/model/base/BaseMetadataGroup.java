@@ -320,6 +320,8 @@ public abstract class BaseMetadataGroup implements Serializable, Cloneable {
 		catch (Throwable e) {
 			log.fatal("Exception while cloning object of type " +
 				"at.torvaria.metadata.model.MetadataGroup!", e);
+			throw new IllegalStateException("Exception while cloning object of type " +
+				"at.torvaria.metadata.model.MetadataGroup!", e);
 		}
 		
 		return copy;
@@ -509,6 +511,11 @@ public abstract class BaseMetadataGroup implements Serializable, Cloneable {
     
     @Override public boolean equals (final Object obj) {
         
+        // the same object?
+        if (this == obj) {
+            return true;
+        }
+        
         // has object been provided?
         if (obj == null) {
             return false;
@@ -523,7 +530,7 @@ public abstract class BaseMetadataGroup implements Serializable, Cloneable {
         final MetadataGroup other = (at.torvaria.metadata.model.MetadataGroup) obj;
         
         // check if object has ids
-        if (((getId()) == (-1)) && ((other.getId()).intValue() == (-1))) {
+        if (getId() == null || other.getId() == null || ((getId()) == (-1)) && ((other.getId()).intValue() == (-1))) {
             return false;
         }
         
@@ -538,7 +545,7 @@ public abstract class BaseMetadataGroup implements Serializable, Cloneable {
     @Override public int hashCode () {
         
         if (Integer.MIN_VALUE == this.hashCode) {
-            return getId();
+            return getId() != null ? getId() : 0;
         }
         
         return this.hashCode;

@@ -234,6 +234,7 @@ public abstract class BaseObjectType implements Serializable, Cloneable
 		catch (Throwable syserr)
 		{
 			log.fatal("Exception while cloning object of type at.torvaria.metadata.model.ObjectType!", syserr);
+			throw new IllegalStateException("Exception while cloning object of type at.torvaria.metadata.model.ObjectType!", syserr);
 		}		
 		return result;
 	}		
@@ -305,6 +306,10 @@ public abstract class BaseObjectType implements Serializable, Cloneable
 		else if (propertyName.equals(PROP_SITE_ID)) {			
 			if(value instanceof Integer)
 				this.setSiteId((Integer)value);
+			else if(value == null)
+				this.setSiteId(null);
+			else
+				this.setSiteId(Integer.valueOf(value.toString()));
 		}
 		else if (propertyName.equals(PROP_CREATION_DATE)) {
 			if(value instanceof Date)
@@ -390,6 +395,10 @@ public abstract class BaseObjectType implements Serializable, Cloneable
 
 	public boolean equals(final Object obj)
 	{
+		if (this == obj)
+		{
+			return true;
+		}
 		if (obj == null)
 		{
 			return false;
@@ -399,7 +408,7 @@ public abstract class BaseObjectType implements Serializable, Cloneable
 			return false;
 		}
 		final ObjectType otherObject = (ObjectType) obj;
-		if ((this.getId().intValue() == -1) && (otherObject.getId().intValue() == -1))
+		if (this.getId() == null || otherObject.getId() == null || (this.getId().intValue() == -1) && (otherObject.getId().intValue() == -1))
 		{
 			return false;
 		}
@@ -413,7 +422,7 @@ public abstract class BaseObjectType implements Serializable, Cloneable
 	{
 		if (Integer.MIN_VALUE == this.hashCode)
 		{
-			return this.getId();
+			return this.getId() != null ? this.getId() : 0;
 		}
 		return this.hashCode;
 	}

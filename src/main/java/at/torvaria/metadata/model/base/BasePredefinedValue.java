@@ -133,6 +133,7 @@ public abstract class BasePredefinedValue implements Serializable, Cloneable
 		catch (Throwable syserr)
 		{
 			log.fatal("Exception while cloning object of type at.torvaria.metadata.model.PredefinedValue!", syserr);
+			throw new IllegalStateException("Exception while cloning object of type at.torvaria.metadata.model.PredefinedValue!", syserr);
 		}
 		return result;
 	}		
@@ -200,8 +201,10 @@ public abstract class BasePredefinedValue implements Serializable, Cloneable
 				this.setId(Integer.valueOf(value.toString()));
 		}
 		else if (propertyName.equals(PROP_VALUE)) {
-			if(value instanceof Integer) 
-				this.setValue(((Integer)value).intValue());			
+			if(value instanceof Number) 
+				this.setValue(((Number)value).intValue());			
+			else if(value != null)
+				this.setValue(Integer.valueOf(value.toString()));
 		}
 	}
 
@@ -226,6 +229,10 @@ public abstract class BasePredefinedValue implements Serializable, Cloneable
 
 	public boolean equals(final Object obj)
 	{
+		if (this == obj)
+		{
+			return true;
+		}
 		if (obj == null)
 		{
 			return false;
@@ -235,7 +242,7 @@ public abstract class BasePredefinedValue implements Serializable, Cloneable
 			return false;
 		}
 		final PredefinedValue otherObject = (PredefinedValue) obj;
-		if ((this.getId().intValue() == -1) && (otherObject.getId().intValue() == -1))
+		if (this.getId() == null || otherObject.getId() == null || (this.getId().intValue() == -1) && (otherObject.getId().intValue() == -1))
 		{
 			return false;
 		}
@@ -249,7 +256,7 @@ public abstract class BasePredefinedValue implements Serializable, Cloneable
 	{
 		if (Integer.MIN_VALUE == this.hashCode)
 		{
-			return this.getId();
+			return this.getId() != null ? this.getId() : 0;
 		}
 		return this.hashCode;
 	}
