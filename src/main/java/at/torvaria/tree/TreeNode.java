@@ -3,6 +3,7 @@ package at.torvaria.tree;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -47,8 +48,8 @@ public class TreeNode<T extends ITreeable> implements Iterable<TreeNode<T>> {
 	public List<TreeNode<T>> getSiblings(boolean excludeMyself) {
 		List<TreeNode<T>> siblings = new ArrayList<>();
 		TreeNode<T> parentNode = this.getParent();
-		// copy so that excluding this node does not detach it from its parent
-		siblings.addAll(parentNode.getChildren());
+		// copy so that excluding this node does not detach it from its parent; the root is its only sibling
+		siblings.addAll(parentNode != null ? parentNode.getChildren() : Collections.singletonList(this));
 		if (excludeMyself) {
 			siblings.remove(this);
 		}

@@ -3,6 +3,7 @@ package at.torvaria.tree;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -62,6 +63,10 @@ public class Treehandler<T extends ITreeable> {
 	// Attaches every entry one level below the given parent id to root, then recurses into it.
 	private void buildTree(int level2Compare, int parentId, TreeNode<T> root) {
 		for (T childNode : treeList) {
+			// the entry must lie below the whole path of root, not only below its last level
+			if (!Arrays.equals(Arrays.copyOf(levels(childNode), level2Compare + 1), Arrays.copyOf(levels(root.getData()), level2Compare + 1))) {
+				continue;
+			}
 			switch (level2Compare) {
 			case 0:
 				if (childNode.getLevel1() > 0 && level2Compare + 1 == childNode.getDepth() && childNode.getLevel0() == parentId) {
@@ -124,7 +129,13 @@ public class Treehandler<T extends ITreeable> {
 		}
 	}
 
+	private int[] levels(T node) {
+		return new int[] { node.getLevel0(), node.getLevel1(), node.getLevel2(), node.getLevel3(), node.getLevel4(),
+				node.getLevel5(), node.getLevel6(), node.getLevel7(), node.getLevel8(), node.getLevel9() };
+	}
+
 	public void removeChild(TreeNode<T> child) {
+		hirarchyMap = null; // the hirarchy identifiers of the removed nodes are free again
 		TreeNode<T> parent = child.getParent();
 		parent.getChildren().remove(child);
 		reindexOrdering(parent.getChildren());
@@ -144,8 +155,8 @@ public class Treehandler<T extends ITreeable> {
 			childData.setId(-1);
 			addChild(parent, childData, position);
 
-			updateChildrenAfterMovement(parent.getData().getDepth(), getIdFromNode(parent), child.getData().getDepth(),
-					getIdFromNode(child), child.getChildren());
+			// addChild made a new node at the index of its ordering, the children of the old one follow it
+			updateChildrenAfterMovement(parent.getChildren().get(childData.getOrdering()), child.getChildren());
 		}
 		reindexOrdering(parent.getChildren());
 		service.saveOrUpdate(child.getData());
@@ -177,13 +188,11 @@ public class Treehandler<T extends ITreeable> {
 		return val;
 	}
 
-	private void updateChildrenAfterMovement(int newParentDepth, int newParentVal, int movedParentDepth,
-			int movedParentVal, List<TreeNode<T>> children) {
+	// Adds the children of a moved node below its new node, with the levels and depth of their new place, and saves them.
+	private void updateChildrenAfterMovement(TreeNode<T> newParent, List<TreeNode<T>> children) {
 		for (TreeNode<T> node : children) {
-			setIdInLevelByDepth(node, newParentDepth, newParentVal);
-			setIdInLevelByDepth(node, movedParentDepth, movedParentVal);
-			updateChildrenAfterMovement(newParentDepth, newParentVal, movedParentDepth, movedParentVal,
-					node.getChildren());
+			addChild(newParent, node.getData(), newParent.getChildren().size());
+			updateChildrenAfterMovement(newParent.getChildren().get(node.getData().getOrdering()), node.getChildren());
 		}
 	}
 
@@ -305,6 +314,9 @@ public class Treehandler<T extends ITreeable> {
 				break;
 			case 8:
 				maxIdx = Math.max(maxIdx, child.getData().getLevel8());
+				break;
+			case 9:
+				maxIdx = Math.max(maxIdx, child.getData().getLevel9());
 				break;
 			}
 

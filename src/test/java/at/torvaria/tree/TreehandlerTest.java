@@ -128,4 +128,34 @@ public class TreehandlerTest {
 		assertEquals(0, a.getChildren().get(0).getData().getOrdering());
 		assertEquals(Arrays.asList("save a3", "save a3", "delete a1", "save a1", "save a1", "delete a3"), calls);
 	}
+
+	@Test
+	public void deeperNodesFollowTheirWholePathAlsoWhenMoved() {
+		List<Node> nodes = new ArrayList<Node>(Arrays.asList(new Node("root", 0, 1), new Node("a", 0, 1, 1),
+				new Node("b", 1, 1, 2), new Node("b1", 0, 1, 2, 1)));
+		for (int depth = 2; depth <= 8; depth++) {
+			int[] path = new int[depth + 1];
+			Arrays.fill(path, 1);
+			nodes.add(new Node("d" + depth, 0, path));
+		}
+		Treehandler<Node> handler = new Treehandler<Node>(nodes, service);
+
+		assertEquals(Arrays.asList("d3"), labels(handler.getNode("1.1.1")));
+		assertTrue(handler.getNode("1.2.1").getChildren().isEmpty());
+
+		TreeNode<Node> d8 = handler.getNode("1.1.1.1.1.1.1.1.1");
+		Node x = new Node("x", 0, 0);
+		Node y = new Node("y", 0, 0);
+		handler.addChild(d8, x);
+		handler.addChild(d8, y);
+		assertEquals(Arrays.asList(1, 2), Arrays.asList(x.getLevel9(), y.getLevel9()));
+
+		handler.moveChild(handler.getNode("1.1.1"), handler.getTree(), 2);
+		assertNull(handler.getNode("1.1.1"));
+		assertEquals(Arrays.asList("d3"), labels(handler.getNode("1.3")));
+		assertEquals("1.3.1.1.1.1.1.1", handler.getNode("1.3").getAllAsList().get(6).getData().getHirarchyIdentifier());
+		assertEquals(Arrays.asList("x", "y"), labels(handler.getNode("1.3.1.1.1.1.1.1")));
+		assertEquals("1.3.1.1.1.1.1.1.2", y.getHirarchyIdentifier());
+		assertTrue(calls.toString(), calls.contains("save y"));
+	}
 }

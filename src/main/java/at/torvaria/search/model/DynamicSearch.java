@@ -309,7 +309,7 @@ public List<String> getTextSerarchParts(){
 		    // Extract the quoted words. They were added as normal words.
 		    while (regexMatcher.find()) {
 		    	try {
-		    		textSerarchParts.add(regexMatcher.group(2));
+		    		if(!regexMatcher.group(2).isEmpty()) textSerarchParts.add(regexMatcher.group(2));
 				} catch (IllegalStateException exception) {} 
 		    	  catch (IllegalArgumentException exception) {} 
 		    	  catch (IndexOutOfBoundsException exception) {}
