@@ -62,9 +62,10 @@ public class Treehandler<T extends ITreeable> {
 
 	// Attaches every entry one level below the given parent id to root, then recurses into it.
 	private void buildTree(int level2Compare, int parentId, TreeNode<T> root) {
+		// an entry must lie below the whole path of root, not only below its last level
+		int[] rootPath = Arrays.copyOf(levels(root.getData()), level2Compare + 1);
 		for (T childNode : treeList) {
-			// the entry must lie below the whole path of root, not only below its last level
-			if (!Arrays.equals(Arrays.copyOf(levels(childNode), level2Compare + 1), Arrays.copyOf(levels(root.getData()), level2Compare + 1))) {
+			if (!Arrays.equals(Arrays.copyOf(levels(childNode), level2Compare + 1), rootPath)) {
 				continue;
 			}
 			switch (level2Compare) {
@@ -162,61 +163,11 @@ public class Treehandler<T extends ITreeable> {
 		service.saveOrUpdate(child.getData());
 	}
 
-	private int getIdFromNode(TreeNode<T> node) {
-		int val = 0;
-		if (node.getData().getDepth() == 0) {
-			val = node.getData().getLevel0();
-		} else if (node.getData().getDepth() == 1) {
-			val = node.getData().getLevel1();
-		} else if (node.getData().getDepth() == 2) {
-			val = node.getData().getLevel2();
-		} else if (node.getData().getDepth() == 3) {
-			val = node.getData().getLevel3();
-		} else if (node.getData().getDepth() == 4) {
-			val = node.getData().getLevel4();
-		} else if (node.getData().getDepth() == 5) {
-			val = node.getData().getLevel5();
-		} else if (node.getData().getDepth() == 6) {
-			val = node.getData().getLevel6();
-		} else if (node.getData().getDepth() == 7) {
-			val = node.getData().getLevel7();
-		} else if (node.getData().getDepth() == 8) {
-			val = node.getData().getLevel8();
-		} else if (node.getData().getDepth() == 9) {
-			val = node.getData().getLevel9();
-		}
-		return val;
-	}
-
 	// Adds the children of a moved node below its new node, with the levels and depth of their new place, and saves them.
 	private void updateChildrenAfterMovement(TreeNode<T> newParent, List<TreeNode<T>> children) {
 		for (TreeNode<T> node : children) {
 			addChild(newParent, node.getData(), newParent.getChildren().size());
 			updateChildrenAfterMovement(newParent.getChildren().get(node.getData().getOrdering()), node.getChildren());
-		}
-	}
-
-	private void setIdInLevelByDepth(TreeNode<T> node, int depth, int id) {
-		if (depth == 0) {
-			node.getData().setLevel0(id);
-		} else if (depth == 1) {
-			node.getData().setLevel1(id);
-		} else if (depth == 2) {
-			node.getData().setLevel2(id);
-		} else if (depth == 3) {
-			node.getData().setLevel3(id);
-		} else if (depth == 4) {
-			node.getData().setLevel4(id);
-		} else if (depth == 5) {
-			node.getData().setLevel5(id);
-		} else if (depth == 6) {
-			node.getData().setLevel6(id);
-		} else if (depth == 7) {
-			node.getData().setLevel7(id);
-		} else if (depth == 8) {
-			node.getData().setLevel8(id);
-		} else if (depth == 9) {
-			node.getData().setLevel9(id);
 		}
 	}
 
