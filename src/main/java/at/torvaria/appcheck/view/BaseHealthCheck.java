@@ -356,7 +356,7 @@ public class BaseHealthCheck implements ActionBean {
 		// create testcases for each datasource
 		for (String datasourceKey : this.datasourceWrapper.getDataSources().keySet()) {
 
-			BasicDataSource ds = (BasicDataSource) this.datasourceWrapper.getDataSources().get(datasourceKey);
+			BasicDataSource ds = this.datasourceWrapper.getDataSources().get(datasourceKey);
 			this.testcases.addAll(checkDBConnection(datasourceKey, ds.getUrl(), ds.getUsername(), ds.getPassword()));
 		}
 	}

@@ -49,7 +49,7 @@ public class HistoryService implements MessageReceiver{
 	
 	
 	public HistoryItem get(int id) {
-		return (HistoryItem) historyItemDao.get(id);
+		return historyItemDao.get(id);
 	}
 
 	public void save(HistoryItem item) {

@@ -238,7 +238,7 @@ public abstract class BaseHistoryItem implements Serializable, java.lang.Cloneab
                 }
                 
             }else {
-                setCreationDate((Date)null);
+                setCreationDate(null);
             }
         }else 
         if(name.equals(PROP_OBJECT_NAME))

@@ -524,7 +524,7 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
 						continue;
 					}
 					
-					PredefinedValue itemClone = (PredefinedValue) item.clone();
+					PredefinedValue itemClone = item.clone();
 					copy.addToPredefinedValues(itemClone);
 				}
 			}
@@ -826,10 +826,10 @@ public abstract class BaseMetadata implements Serializable, Cloneable {
         }
         
         // cast argument
-        final Metadata other = (at.torvaria.metadata.model.Metadata) obj;
+        final Metadata other = (Metadata) obj;
         
         // check if object has ids
-        if (getId() == null || other.getId() == null || ((getId()) == (-1)) && ((other.getId()).intValue() == (-1))) {
+        if (getId() == null || other.getId() == null || getId() == -1 && other.getId() == -1) {
             return false;
         }
         

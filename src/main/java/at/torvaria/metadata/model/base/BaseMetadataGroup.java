@@ -312,7 +312,7 @@ public abstract class BaseMetadataGroup implements Serializable, Cloneable {
 						continue;
 					}
 					
-					Metadata itemClone = (Metadata) item.clone();
+					Metadata itemClone = item.clone();
 					copy.addToMetadata(itemClone);
 				}
 			}
@@ -527,10 +527,10 @@ public abstract class BaseMetadataGroup implements Serializable, Cloneable {
         }
         
         // cast argument
-        final MetadataGroup other = (at.torvaria.metadata.model.MetadataGroup) obj;
+        final MetadataGroup other = (MetadataGroup) obj;
         
         // check if object has ids
-        if (getId() == null || other.getId() == null || ((getId()) == (-1)) && ((other.getId()).intValue() == (-1))) {
+        if (getId() == null || other.getId() == null || getId() == -1 && other.getId() == -1) {
             return false;
         }
         

@@ -215,7 +215,7 @@ public abstract class BaseObjectType implements Serializable, Cloneable
 				result.setContent(new HashMap<String, Content>());
 				
 				for (String key: this.getContent().keySet()) {
-					result.putInContent(key, ((Content)this.getContent().get(key)).clone());
+					result.putInContent(key, this.getContent().get(key).clone());
 				}				
 			}
 			
