@@ -13,7 +13,6 @@ import com.nimbusds.jose.crypto.MACVerifier;
 import com.nimbusds.jwt.SignedJWT;
 
 import java.text.ParseException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -86,15 +85,13 @@ public class BaseActionBean implements ActionBean, ValidationErrorHandler
 	private void getConfigByHostname () {
 
 		String requestHost = getContext ().getRequest ().getServerName ();
-		boolean found = false;
-		String[] hostnames = null;
 
 		//check for every possible hostname; the first matching entry wins
 		for (String configListKey : productHostConfigurationList.getConfigurations ().keySet ()) {
 
 			log.info ("Got list key " + configListKey + " and hostname " + requestHost);
 
-			hostnames = StringUtils.split (configListKey, ",");
+			String[] hostnames = StringUtils.split (configListKey, ",");
 
 			for (String hostname : hostnames) {
 
@@ -102,17 +99,12 @@ public class BaseActionBean implements ActionBean, ValidationErrorHandler
 
 					initMandatorConfiguration (null, productHostConfigurationList.getConfigurations ().get (configListKey));
 
-					found = true;
-
 					return;
 				}
 
 			}
 
-			if (!found) {
-
-				log.warn ("List key " + configListKey + " DIDN'T MATCH for host " + requestHost);
-			}
+			log.warn ("List key " + configListKey + " DIDN'T MATCH for host " + requestHost);
 		}
 	}
 
@@ -182,9 +174,7 @@ public class BaseActionBean implements ActionBean, ValidationErrorHandler
 
 				if (StringUtils.isNotEmpty (permissionString)) {
 
-					Map<String, Map<Integer, List<Integer>>> permissions = new HashMap<> ();
-
-					permissions = getObjectMapper ().readValue (permissionString, new TypeReference<Map<String, Map<Integer, List<Integer>>>> () {
+					Map<String, Map<Integer, List<Integer>>> permissions = getObjectMapper ().readValue (permissionString, new TypeReference<Map<String, Map<Integer, List<Integer>>>> () {
 
 					});
 

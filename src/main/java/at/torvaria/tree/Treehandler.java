@@ -36,8 +36,7 @@ public class Treehandler<T extends ITreeable> {
 	public String getAsJson(TreeNode<T> node) {
 		ObjectMapper om = new ObjectMapper();
 		try {
-			String json = om.writeValueAsString(node);
-			return json;
+			return om.writeValueAsString(node);
 		} catch (JsonProcessingException e) {
 			log.error("Error while parsing node to JSON", e);
 			return "";
@@ -276,7 +275,7 @@ public class Treehandler<T extends ITreeable> {
 	}
 
 	public TreeNode<T> getNode(String hirarchyIdentifier) {
-		return searchInHirarchyMap(hirarchyIdentifier) != null ? searchInHirarchyMap(hirarchyIdentifier) : null;
+		return searchInHirarchyMap(hirarchyIdentifier);
 	}
 
 	private TreeNode<T> searchInHirarchyMap(String hirarchyIdentifier) {

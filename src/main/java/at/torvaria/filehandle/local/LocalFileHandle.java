@@ -168,8 +168,7 @@ public class LocalFileHandle extends FileHandle {
 			return;
 		}
 		try {
-			FileInputStream fis;
-			fis = new FileInputStream(file);
+			FileInputStream fis = new FileInputStream(file);
 			write(fis);
 		} catch (FileNotFoundException e) {
 			throw new FileHandleException("Error when reading from file and writing to " + toString(), e);

@@ -159,8 +159,7 @@ public class SearchHelperFunctions {
 
         try {
 
-            final Date minDate = formatter.parse(formatter.format(date));
-            return minDate;
+            return formatter.parse(formatter.format(date));
         } catch(ParseException e) {
 
             e.printStackTrace();
@@ -173,7 +172,6 @@ public class SearchHelperFunctions {
      */
     public static Date getEndDayDate(final Date date) {
 
-        final Date maxDate = new Date(SearchHelperFunctions.getStartDayDate(date).getTime() + TimeUnit.DAYS.toMillis(1));
-        return maxDate;
+        return new Date(SearchHelperFunctions.getStartDayDate(date).getTime() + TimeUnit.DAYS.toMillis(1));
     }
 }

@@ -11,16 +11,14 @@ import net.sourceforge.stripes.validation.TypeConverterFactory;
 public class StripesRuntimeConfiguration extends RuntimeConfiguration {
 
 	protected TypeConverterFactory initTypeConverterFactory() {
-		TypeConverterFactory factory = null;
 		TypeConverter converter = new TypeConverter();
 		try {
 			converter.init(this);
-			factory = converter;
 		} catch (Exception exc) {
 			System.err.println("Error initializing the TypeConverterFactory");
 			exc.printStackTrace();
 			throw new RuntimeException(exc);
 		}
-		return factory;
+		return converter;
 	}
 }
