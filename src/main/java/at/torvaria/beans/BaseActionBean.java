@@ -119,9 +119,9 @@ public class BaseActionBean implements ActionBean, ValidationErrorHandler
 	}
 
 
-	public void setContext (ActionBeanContext arg0) {
+	public void setContext (ActionBeanContext context) {
 
-		context = arg0;
+		this.context = context;
 	}
 
 
