@@ -59,7 +59,7 @@ public class BaseHealthCheck implements ActionBean {
 	 * Execute checks
 	 * */
 	public void toCheck() {
-		state = "Success";
+		state = TestCase.STATE_SUCCESS;
 		if (healthCheckSettings.isPermgenCheck() == true) {
 			permgenCheck();
 		}
@@ -78,7 +78,7 @@ public class BaseHealthCheck implements ActionBean {
 		for (TestCase testCase : testcases) {
 			sb.append(testCase.getTestCaseRow()).append("\n");
 			if (testCase.getState().toLowerCase().equals("error")) {
-				state = "Error";
+				state = TestCase.STATE_ERROR;
 			}
 		}
 		String html = getHtmlTemplate();
@@ -179,8 +179,7 @@ public class BaseHealthCheck implements ActionBean {
 			String url, String username, String password) {
 		List<TestCase> results = new ArrayList<TestCase>();
 
-		String category = new StringBuilder().append("DB Check").append(
-				" - DataSource: ").append(datasourceKey).toString();
+		String category = "DB Check - DataSource: " + datasourceKey;
 
 		TestCase connectionTest = new TestCase(category, "DB Connection Test");
 		try {
@@ -372,16 +371,14 @@ public class BaseHealthCheck implements ActionBean {
 			}
 			MemoryType type = item.getType();
 			MemoryUsage usage = item.getUsage();
-			item.getPeakUsage();
-			item.getCollectionUsage();
 			Double useMax = (double) usage.getMax();
 			Double useUsed = (double) usage.getUsed();
 			// a pool with no maximum (-1) can't run full
-			Double persent = useMax < 0 ? 0 : (100/useMax)*useUsed;
+			Double percent = useMax < 0 ? 0 : (100/useMax)*useUsed;
 			DecimalFormat df = new DecimalFormat("#.00");
-			tc.setName(name + " Usage < 98% USED: "+df.format(persent)+"%");
-			tc.setCategory("Tomcat " + "Memory Test " + type.name());
-			tc.setState(persent < 98);
+			tc.setName(name + " Usage < 98% USED: "+df.format(percent)+"%");
+			tc.setCategory("Tomcat Memory Test " + type.name());
+			tc.setState(percent < 98);
 			tc.setPriorityhigh(false);
 			testcases.add(tc);
 		}
