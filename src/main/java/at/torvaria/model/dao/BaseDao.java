@@ -74,8 +74,8 @@ public abstract class BaseDao<T extends Serializable> extends HibernateTemplate 
 		return (Integer) super.save(obj);
 	}
 	
-	public void delete(T task) {		
-		super.delete(task);
+	public void delete(T obj) {		
+		super.delete(obj);
 	}
 
 	/**
@@ -87,8 +87,8 @@ public abstract class BaseDao<T extends Serializable> extends HibernateTemplate 
 	public void delete(int id) throws HibernateException {
     }
 
-	public void update(T task) {
-		super.update(task);
+	public void update(T obj) {
+		super.update(obj);
 	}	
 
 	/**
